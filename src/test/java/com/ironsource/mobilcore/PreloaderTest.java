@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,7 +56,7 @@ public class PreloaderTest
 		// Runs PreloadTask's background work in place; its result still comes through the main looper.
 		ShadowPausedAsyncTask.overrideExecutor( Runnable::run );
 		PreloaderAnimation.preloadedAnimation = null;
-		folder = new File( org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "frames" );
+		folder = new File( RuntimeEnvironment.getApplication().getCacheDir(), "frames" );
 		folder.mkdirs();
 	}
 
