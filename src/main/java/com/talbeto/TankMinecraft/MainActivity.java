@@ -77,6 +77,8 @@ public class MainActivity extends AndroidApplication implements Wallpaper  {
                 bitmap = getBitmapFromAsset(imgPath);
         } catch (IOException e) {
         }
+        if (bitmap == null)
+                return;
         Bitmap useThisBitmap = Bitmap.createScaledBitmap(bitmap, height, width, true);
         if (imgPath != null) {
                 try {

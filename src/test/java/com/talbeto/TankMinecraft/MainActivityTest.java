@@ -2,6 +2,7 @@ package com.talbeto.TankMinecraft;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,13 @@ public class MainActivityTest {
 		// MainActivity calls createScaledBitmap(bitmap, height, width, true).
 		assertEquals(50, wallpaper.getWidth());
 		assertEquals(100, wallpaper.getHeight());
+	}
+
+	@Test
+	public void setWallPaperWithAMissingAssetLeavesTheWallpaper() {
+		activity.SetWallPaper("missing.png", 100, 50);
+
+		assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
 	@Test
