@@ -12,6 +12,7 @@ final class ZipExtractor
 	/**
 	 * Unzips every entry of the stream under the folder.
 	 * @return true when files were written, false for a null stream.
+	 * @throws IOException for an entry that would land outside the folder.
 	 */
 	static boolean extract( InputStream in, String sFolder ) throws IOException
 	{
@@ -26,6 +27,8 @@ final class ZipExtractor
 			while ( ( entry = zip.getNextEntry() ) != null )
 			{
 				File file = new File( sFolder, entry.getName() );
+				if ( !file.getCanonicalPath().startsWith( new File( sFolder ).getCanonicalPath() + File.separator ) )
+					throw new IOException( "Entry outside the folder: " + entry.getName() );
 				if ( entry.isDirectory() )
 				{
 					file.mkdirs();

@@ -34,10 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith( RobolectricTestRunner.class )
 @GraphicsMode( GraphicsMode.Mode.NATIVE )
@@ -128,6 +133,21 @@ public class PreloaderTest
 			moved.renameTo( zip );
 		}
 		assertNull( PreloaderAnimation.preloadedAnimation );
+	}
+
+	@Test
+	public void extractRefusesAnEntryOutsideTheFolder() throws Exception
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try ( ZipOutputStream zip = new ZipOutputStream( bytes ) )
+		{
+			zip.putNextEntry( new ZipEntry( "../outside.png" ) );
+			zip.write( 1 );
+		}
+
+		assertThrows( IOException.class,
+				() -> ZipExtractor.extract( new ByteArrayInputStream( bytes.toByteArray() ), folder.getPath() ) );
+		assertFalse( new File( folder.getParentFile(), "outside.png" ).exists() );
 	}
 
 	@Test
