@@ -23,11 +23,12 @@ final class ZipExtractor
 		byte [] buffer = new byte[ 8192 ];
 		try ( ZipInputStream zip = new ZipInputStream( in ) )
 		{
+			String sRoot = new File( sFolder ).getCanonicalPath() + File.separator;
 			ZipEntry entry;
 			while ( ( entry = zip.getNextEntry() ) != null )
 			{
 				File file = new File( sFolder, entry.getName() );
-				if ( !file.getCanonicalPath().startsWith( new File( sFolder ).getCanonicalPath() + File.separator ) )
+				if ( !file.getCanonicalPath().startsWith( sRoot ) )
 					throw new IOException( "Entry outside the folder: " + entry.getName() );
 				if ( entry.isDirectory() )
 				{
