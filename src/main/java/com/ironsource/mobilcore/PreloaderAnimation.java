@@ -163,7 +163,7 @@ final class PreloaderAnimation
 			if ( frame == null )
 				throw new Exception( "Invalid frame " + file.getName() + " at " + path );
 
-			final int millisecondsPerFrame = (int)( 1000 / framesPerSecond );
+			final int millisecondsPerFrame = 1000 / framesPerSecond;
 
 			BitmapDrawable nextFrame =
 					new BitmapDrawable( MobileCore.getAppContext().getResources(),
