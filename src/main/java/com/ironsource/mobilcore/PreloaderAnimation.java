@@ -55,7 +55,7 @@ final class PreloaderAnimation
 	 */
 	public static void recycleFrames( AnimationDrawable animation )
 	{
-		if ( animation != null && android.os.Build.VERSION.SDK_INT < 11 )
+		if ( animation != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 		{
 			for ( int i = 0 ; i < animation.getNumberOfFrames() ; i++ )
 			{
@@ -123,7 +123,7 @@ final class PreloaderAnimation
 
 		// Allocate a bitmap the size of the first frame, so the frames can be decoded
 		// into a previously used bitmap.
-		if ( android.os.Build.VERSION.SDK_INT >= 11 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			File f = files.get( 0 );
 			bitmapOptions = new BitmapFactory.Options();
@@ -141,7 +141,7 @@ final class PreloaderAnimation
 		for ( final File file : files )
 		{
 			//Read the file, reusing the previously decoded bitmap
-			if ( android.os.Build.VERSION.SDK_INT >= 11 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			{
 				bitmapOptions.inBitmap = reusableBitmap;
 				reusableBitmap = BitmapFactory.decodeFile( file.getPath(), bitmapOptions );
@@ -173,7 +173,7 @@ final class PreloaderAnimation
 		}
 
 		// Below KitKat, recycle the last decoded bitmap.
-		if ( android.os.Build.VERSION.SDK_INT < 19 )
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
 			if ( reusableBitmap != null )
 				reusableBitmap.recycle();
 
