@@ -246,8 +246,8 @@ final class PreloaderAnimation
 		if ( progressDialog == null )
 		{
 			RelativeLayout progressBarLayout = new PreloaderLayout( activity );
-			RelativeLayout.LayoutParams fillParentLayoutParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
-			fillParentLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
+			RelativeLayout.LayoutParams centeredLayoutParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
+			centeredLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 
 			View progressBar = null;
 			if ( preloadedAnimation != null )
@@ -259,7 +259,7 @@ final class PreloaderAnimation
 			else
 				progressBar = new ProgressBar( activity, null, android.R.attr.progressBarStyleLarge );
 
-			progressBar.setLayoutParams( fillParentLayoutParams );
+			progressBar.setLayoutParams( centeredLayoutParams );
 			progressBar.bringToFront();
 
 			progressBarLayout.addView( progressBar );
@@ -273,18 +273,18 @@ final class PreloaderAnimation
 			progressDialog.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
 			progressDialog.setContentView( progressBarLayout );
 
-			Window activityParams = activity.getWindow();
+			Window activityWindow = activity.getWindow();
 			WindowManager.LayoutParams attrs = progressDialog.getWindow().getAttributes();
 
 			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			{
-				attrs.systemUiVisibility = activityParams.getAttributes().systemUiVisibility;
-				if ( activityParams.hasFeature( Window.FEATURE_NO_TITLE ) )
+				attrs.systemUiVisibility = activityWindow.getAttributes().systemUiVisibility;
+				if ( activityWindow.hasFeature( Window.FEATURE_NO_TITLE ) )
 					attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				if ( ( activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == WindowManager.LayoutParams.FLAG_FULLSCREEN )
 					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			}
-			else if ( ( activityParams.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == WindowManager.LayoutParams.FLAG_FULLSCREEN )
+			else if ( ( activityWindow.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN ) == WindowManager.LayoutParams.FLAG_FULLSCREEN )
 				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
 			attrs.width = WindowManager.LayoutParams.FILL_PARENT;
