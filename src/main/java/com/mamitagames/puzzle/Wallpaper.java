@@ -10,5 +10,5 @@ public interface Wallpaper {
 
 	void showInterstitial();
 
-	void showAds(boolean truefalse);
+	void showAds(boolean show);
 }

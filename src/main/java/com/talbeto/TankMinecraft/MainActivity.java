@@ -105,8 +105,8 @@ public class MainActivity extends AndroidApplication implements Wallpaper  {
 	   	    MobileCore.showInterstitial(this, null);
 	 }
 	@Override
-	public void showAds(boolean truefalse) {
-            if(truefalse)
+	public void showAds(boolean show) {
+            if(show)
             	h.sendEmptyMessage(1);
             else
             	h.sendEmptyMessage(0);			
