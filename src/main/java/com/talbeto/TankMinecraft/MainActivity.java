@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class MainActivity extends AndroidApplication implements Wallpaper  {
 	private AdView adView;
  
-	Handler h = new Handler(){
+	Handler adVisibilityHandler = new Handler(){
 	    public void handleMessage(Message msg) {
 	        switch(msg.what){
 	            case 0: adView.setVisibility(View.GONE); break;
@@ -107,8 +107,8 @@ public class MainActivity extends AndroidApplication implements Wallpaper  {
 	@Override
 	public void showAds(boolean show) {
             if(show)
-            	h.sendEmptyMessage(1);
+            	adVisibilityHandler.sendEmptyMessage(1);
             else
-            	h.sendEmptyMessage(0);			
+            	adVisibilityHandler.sendEmptyMessage(0);			
 	}
 }
